@@ -1,0 +1,6 @@
+package com.mw.nice.entity;
+
+public class Wallpaper {
+    public String path;
+    public String thumbnail;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class ConfigHolder {
+    public String localTabName;
+}

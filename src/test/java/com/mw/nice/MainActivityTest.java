@@ -1,0 +1,146 @@
+package com.mw.nice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.mw.nice.entity.Ringtone;
+import com.mw.nice.entity.Wallpaper;
+import com.mw.nice.entity.WallpaperData;
+import com.mw.nice.service.DownloadService;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.wine.indonesia.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+
+import unnamed.AppUtils;
+import unnamed.FileUtils;
+import unnamed.PrefUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    TheApplication app;
+
+    /** Waits for the application's startup tasks: the data load, then the advertising id. */
+    @Before
+    public void awaitStartup() throws Exception {
+        app = (TheApplication) RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 500 && app.advertisingId == null; i++)
+            Thread.sleep(10);
+    }
+
+    static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static String tabs(MainActivity activity) {
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        String titles = tabs.getTabMode() == TabLayout.MODE_SCROLLABLE ? "scrollable" : "fixed";
+        for (int i = 0; i < tabs.getTabCount(); i++)
+            titles += "," + tabs.getTabAt(i).getText();
+        return titles;
+    }
+
+    static Adapter page(MainActivity activity, int position) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.container);
+        return ((AdapterView) ((unnamed.WallpaperTabAdapter) pager.getAdapter()).getItem(position).getView()).getAdapter();
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void click(int button) {
+        dialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void startShowsTabsAndStartsTheService() {
+        assertEquals("UNABLE-TO-RETRIEVE", app.advertisingId);
+        assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        PrefUtils.markPromotionShown(app);
+        assertEquals("scrollable,Featured,Ringtone,Recent,Popular,Downloaded", tabs(start()));
+        WallpaperData.ringtones = null;
+        assertEquals("fixed,Featured,Recent,Popular,Downloaded", tabs(start()));
+    }
+
+    @Test
+    public void dataLoadsOuterOrInnerUrls() {
+        Wallpaper w = (Wallpaper) WallpaperData.wallpapers.get(0);
+        assertEquals("http://localhost:8089/outer/wp1.png", w.path);
+        assertEquals(w.path + "?w=" + app.getResources().getDisplayMetrics().widthPixels / 3, w.thumbnail);
+        assertEquals("2.00k", ((Ringtone) WallpaperData.ringtones.get(0)).sizeText);
+        RuntimeEnvironment.setQualifiers("zh-rCN");
+        WallpaperData.loadData(app);
+        assertEquals("http://localhost:8089/inner/wp1.png", ((Wallpaper) WallpaperData.wallpapers.get(0)).path);
+        assertEquals("http://localhost:8089/inner/rt2.mp3", ((Ringtone) WallpaperData.ringtones.get(1)).path);
+    }
+
+    static MenuItem action(MainActivity activity, int id) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
+    }
+
+    static void installCompanion(String version) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.kittyplay.ex";
+        info.versionName = version;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    static int icon(MainActivity activity, int id) {
+        return shadowOf(action(activity, id).getIcon()).getCreatedFromResId();
+    }
+
+    /** Robolectric draws no frames, so the drawer's slide is run by hand, a frame at a time. */
+    static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+    }
+
+    static String message() {
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+}
