@@ -116,6 +116,23 @@ public class MainActivityTest {
         assertEquals("http://localhost:8089/inner/rt2.mp3", ((Ringtone) WallpaperData.ringtones.get(1)).path);
     }
 
+    @Test
+    public void tabsShowTheirContent() throws Exception {
+        PrefUtils.markPromotionShown(app);
+        FileUtils.findFile(app, ((Wallpaper) WallpaperData.wallpapers.get(1)).path).createNewFile();
+        MainActivity activity = start();
+        Adapter featured = page(activity, 0), recent = page(activity, 2), local = page(activity, 4);
+        assertEquals(3, featured.getCount());
+        assertEquals(WallpaperData.wallpapers.get(0), featured.getItem(0));
+        assertEquals(WallpaperData.wallpapers.get(2), recent.getItem(0));
+        assertEquals(3, page(activity, 3).getCount());
+        assertEquals(1, local.getCount());
+        assertEquals(WallpaperData.wallpapers.get(1), local.getItem(0));
+        assertEquals("Evening  50.00k", page(activity, 1).getItem(1).toString());
+        WallpaperData.wallpapers = null;
+        assertEquals(0, page(start(), 2).getCount());
+    }
+
     static MenuItem action(MainActivity activity, int id) {
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
     }
