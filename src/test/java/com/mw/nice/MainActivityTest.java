@@ -144,8 +144,51 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    @Test
+    public void timerPromptsUntilTheCompanionIsRecent() {
+        PrefUtils.markPromotionShown(app);
+        MainActivity activity = start();
+        activity.onOptionsItemSelected(action(activity, R.id.action_timertask));
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        installCompanion("3.1.7");
+        activity.onOptionsItemSelected(action(activity, R.id.action_timertask));
+        assertEquals(app.getString(R.string.wp_auto_change_text), message());
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("market://details?id=com.kittyplay.ex", shadowOf(app).getNextStartedActivity().getDataString());
+        installCompanion("3.1.10");
+        activity.onOptionsItemSelected(action(activity, R.id.action_timertask));
+        Intent timer = shadowOf(app).getNextStartedActivity();
+        assertTrue(timer.getComponent().getClassName().endsWith("TimingWallpaperSettingsActivity"));
+        assertEquals(app.getPackageName(), timer.getStringExtra("packageName"));
+        assertEquals(0, AppUtils.compareVersion("3.1", "3.1.0"));
+    }
+
     static int icon(MainActivity activity, int id) {
         return shadowOf(action(activity, id).getIcon()).getCreatedFromResId();
+    }
+
+    @Test
+    public void spotIconsStayUntilTheActionIsTapped() {
+        PrefUtils.markPromotionShown(app);
+        MainActivity activity = start();
+        assertEquals(R.drawable.img_timertask_spot, icon(activity, R.id.action_timertask));
+        activity.onOptionsItemSelected(action(activity, R.id.action_timertask));
+        assertEquals(R.drawable.img_timertask, icon(activity, R.id.action_timertask));
+        activity = start();
+        assertEquals(R.drawable.img_timertask, icon(activity, R.id.action_timertask));
+        assertEquals(R.drawable.img_wp_download_spot, icon(activity, R.id.action_auto_dl));
+    }
+
+    @Test
+    public void promotionShowsOnTheFirstResumeOnly() {
+        start();
+        assertEquals(app.getString(R.string.promotion_text), message());
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("market://details?id=com.kittyplay.ex", shadowOf(app).getNextStartedActivity().getDataString());
+        ShadowDialog.reset();
+        start();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** Robolectric draws no frames, so the drawer's slide is run by hand, a frame at a time. */
@@ -154,6 +197,19 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
             drawer.computeScroll();
         }
+    }
+
+    @Test
+    public void selectingANavigationItemClosesTheDrawer() {
+        PrefUtils.markPromotionShown(app);
+        MainActivity activity = start();
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.action_auto_dl, 0);
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
 
     static String message() {
