@@ -216,4 +216,61 @@ public class MainActivityTest {
         return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    @Test
+    public void autoDownloadNeedsTheCompanionAndANetwork() throws Exception {
+        PrefUtils.markPromotionShown(app);
+        MainActivity activity = start();
+        activity.onOptionsItemSelected(action(activity, R.id.action_auto_dl));
+        assertEquals(app.getString(R.string.wp_download_text), message());
+        installCompanion("3.1.8");
+        for (Object w : WallpaperData.wallpapers)
+            FileUtils.findFile(app, ((Wallpaper) w).path).createNewFile();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity.onOptionsItemSelected(action(activity, R.id.action_auto_dl));
+        assertNull(ShadowToast.getLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        activity.onOptionsItemSelected(action(activity, R.id.action_auto_dl));
+        assertEquals(app.getString(R.string.downloaded_text), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void autoDownloadRunsThroughTheService() throws Exception {
+        PrefUtils.markPromotionShown(app);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                boolean found = !exchange.getRequestURI().getPath().contains("missing");
+                exchange.sendResponseHeaders(found ? 200 : 404, found ? 5 : -1);
+                exchange.getResponseBody().write(found ? "image".getBytes() : new byte[0]);
+                exchange.close();
+            }
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        WallpaperData.wallpapers = new ArrayList<Wallpaper>();
+        for (String name : new String[] {"missing.png", "a.png", "b.png"}) {
+            Wallpaper w = new Wallpaper();
+            w.path = base + name;
+            WallpaperData.wallpapers.add(w);
+        }
+        installCompanion("3.1.8");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                Robolectric.setupService(DownloadService.class).onBind(null));
+        MainActivity activity = start();
+        activity.onOptionsItemSelected(action(activity, R.id.action_auto_dl));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.download_text), message());
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.downloading_text), ShadowToast.getTextOfLatestToast());
+        File last = FileUtils.findFile(app, base + "b.png");
+        for (int i = 0; i < 500 && !last.exists(); i++)
+            Thread.sleep(10);
+        server.stop(0);
+        assertEquals(5, last.length());
+        assertTrue(FileUtils.findFile(app, base + "a.png").exists());
+        assertEquals(2, last.getParentFile().list().length);
+    }
 }
