@@ -1,15 +1,5 @@
 package unnamed;
 
-import com.mw.nice.entity.Wallpaper;
-import com.mw.nice.entity.WallpaperData;
-
-import java.util.ArrayList;
-
-/** Every wallpaper in data order. */
+/** Every wallpaper in data order: it has no type argument. */
 public class FeaturedFragment extends WallpaperListFragment {
-
-    @Override
-    protected ArrayList<Wallpaper> getWallpapers() {
-        return WallpaperData.wallpapers == null ? new ArrayList<Wallpaper>() : new ArrayList<Wallpaper>(WallpaperData.wallpapers);
-    }
 }

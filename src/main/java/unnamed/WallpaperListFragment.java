@@ -18,16 +18,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * A three-column grid of wallpaper thumbnails: type 0 newest first, 1 in data order, 2 only the
- * downloaded ones.
+ * A three-column grid of wallpaper thumbnails: type 0 newest first, 1 (or none) in data order, 2
+ * only the downloaded ones.
  */
 public class WallpaperListFragment extends Fragment {
 
-    protected ArrayList<Wallpaper> getWallpapers() {
+    private ArrayList<Wallpaper> getWallpapers() {
         ArrayList<Wallpaper> list = new ArrayList<Wallpaper>();
         if (WallpaperData.wallpapers == null)
             return list;
-        int type = getArguments().getInt("type");
+        int type = getArguments() == null ? 1 : getArguments().getInt("type");
         for (Wallpaper w : (ArrayList<Wallpaper>) WallpaperData.wallpapers)
             if (type != 2 || FileUtils.findLocalFile(getActivity(), w.path) != null)
                 list.add(w);
