@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity
     };
 
     /**
-     * serviceMessenger stays null until the connection completes, so sendToService must not run
+     * serviceMessenger stays null until the connection completes, so sendToService sends nothing
      * before onServiceConnected.
      */
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -133,9 +133,13 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Builds a message of the given type. When a list is given, only each wallpaper's path is
-     * sent, under the key "wallpapers". A null list sends the type with no data.
+     * sent, under the key "wallpapers". A null list sends the type with no data. Nothing is sent
+     * while the service is not connected.
      */
     private void sendToService(int type, Messenger replyTo, ArrayList wallpapers) {
+        if (serviceMessenger == null)
+            return;
+
         Message msg = Message.obtain(null, type);
         msg.replyTo = replyTo;
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -111,7 +112,16 @@ public class MainActivityTest {
         assertEquals(w.path + "?w=" + app.getResources().getDisplayMetrics().widthPixels / 3, w.thumbnail);
         assertEquals("2.00k", ((Ringtone) WallpaperData.ringtones.get(0)).sizeText);
         RuntimeEnvironment.setQualifiers("zh-rCN");
-        WallpaperData.loadData(app);
+        // A reader looking while the ringtones are being filled never sees the list being built.
+        final ArrayList<Object> seen = new ArrayList<Object>();
+        WallpaperData.loadData(new ContextWrapper(app) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                seen.add(WallpaperData.ringtones);
+                return super.getExternalFilesDir(type);
+            }
+        });
+        assertFalse(seen.contains(WallpaperData.ringtones));
         assertEquals("http://localhost:8089/inner/wp1.png", ((Wallpaper) WallpaperData.wallpapers.get(0)).path);
         assertEquals("http://localhost:8089/inner/rt2.mp3", ((Ringtone) WallpaperData.ringtones.get(1)).path);
     }
@@ -233,6 +243,11 @@ public class MainActivityTest {
         shadowOf(cm).setActiveNetworkInfo(network);
         activity.onOptionsItemSelected(action(activity, R.id.action_auto_dl));
         assertEquals(app.getString(R.string.downloaded_text), ShadowToast.getTextOfLatestToast());
+        // Tapped while the download service is not connected, the action sends nothing.
+        FileUtils.deleteFile(app, ((Wallpaper) WallpaperData.wallpapers.get(0)).path);
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, DownloadService.class));
+        activity = start();
+        activity.onOptionsItemSelected(action(activity, R.id.action_auto_dl));
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,16 +21,16 @@ import unnamed.AppUtils;
 
 /**
  * Static lists shared by the whole app. They are written by the load task off the main thread and
- * read by the UI.
+ * read by the UI, which sees each new list only once it is filled.
  */
 public class WallpaperData {
 
-    public static ArrayList wallpapers;
-    public static ArrayList ringtones;
+    public static volatile ArrayList wallpapers;
+    public static volatile ArrayList ringtones;
 
     private static String readAssetText(Context context, String name) {
         StringBuilder sb = new StringBuilder();
-        BufferedReader reader;
+        BufferedReader reader = null;
         AssetManager assets = context.getAssets();
         String line;
 
@@ -41,6 +42,13 @@ public class WallpaperData {
                 sb.append(line);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (reader != null)
+                    reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return sb.toString();
@@ -93,7 +101,7 @@ public class WallpaperData {
             if (array != null) {
                 int count;
                 JSONObject object;
-                wallpapers = new ArrayList<Wallpaper>();
+                ArrayList<Wallpaper> list = new ArrayList<Wallpaper>();
                 count = array.length();
 
                 for (int i = 0; i < count; ++i) {
@@ -109,15 +117,16 @@ public class WallpaperData {
                     w.thumbnail = ImageSizeUtils.computeSize(url, metrics.widthPixels);
                     w.path = url;
 
-                    wallpapers.add(w);
+                    list.add(w);
                 }
+                wallpapers = list;
             }
 
             array = root.getJSONArray("rt");
             if (array != null) {
                 int count;
                 JSONObject object;
-                ringtones = new ArrayList<Ringtone>();
+                ArrayList<Ringtone> list = new ArrayList<Ringtone>();
                 count = array.length();
 
                 for (int i = 0; i < count; ++i) {
@@ -133,11 +142,12 @@ public class WallpaperData {
                     r.name = object.getString("name");
                     // The size is given in bytes and shown in KB with two decimals, for example
                     // 2048 shown as "2.00k".
-                    r.sizeText = String.format("%.2fk", object.getInt("size") / 1024f);
+                    r.sizeText = String.format(Locale.US, "%.2fk", object.getInt("size") / 1024f);
                     r.file = FileUtils.findFile(context, r.path);
 
-                    ringtones.add(r);
+                    list.add(r);
                 }
+                ringtones = list;
             }
         } catch (JSONException e) {
             e.printStackTrace();
