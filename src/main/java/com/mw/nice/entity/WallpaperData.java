@@ -90,7 +90,7 @@ public class WallpaperData {
         try {
             Resources resources = context.getResources();
             // The resources decide whether the "outer" or the "inner" URL of each entry is used.
-            boolean useExtraUrl = AppUtils.useOuterUrls(resources);
+            boolean useOuterUrl = AppUtils.useOuterUrls(resources);
             DisplayMetrics metrics = resources.getDisplayMetrics();
 
             JSONObject root = new JSONObject(content);
@@ -108,7 +108,7 @@ public class WallpaperData {
                     object = array.getJSONObject(i);
                     String url;
 
-                    if (useExtraUrl)
+                    if (useOuterUrl)
                         url = object.getString("outer");
                     else
                         url = object.getString("inner");
@@ -134,7 +134,7 @@ public class WallpaperData {
                     Ringtone r = new Ringtone();
                     r.type = 0;
 
-                    if (useExtraUrl)
+                    if (useOuterUrl)
                         r.path = object.getString("outer");
                     else
                         r.path = object.getString("inner");
