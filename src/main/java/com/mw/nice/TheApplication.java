@@ -42,7 +42,7 @@ public class TheApplication extends Application {
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
     protected String advertisingId;
 
-    private ConfigHolder configHelper;
+    private ConfigHolder config;
 
     // 获取广告号
     private String fetchAdvertisingId(Context context) {
@@ -63,9 +63,7 @@ public class TheApplication extends Application {
         }
 
         // Any failure falls back to the "UNABLE-TO-RETRIEVE" marker rather than null.
-        String advertId = idInfo != null ? idInfo.getId() : "UNABLE-TO-RETRIEVE";
-
-        return advertId;
+        return idInfo != null ? idInfo.getId() : "UNABLE-TO-RETRIEVE";
     }
 
     private void initAnalytics() {
@@ -89,7 +87,7 @@ public class TheApplication extends Application {
 
     // 初始化ID信息
     private Thread createIdThread() {
-        Thread t = new Thread(new Runnable() {
+        return new Thread(new Runnable() {
             @Override
             public void run() {
                 advertisingId = fetchAdvertisingId(getApplicationContext());
@@ -103,8 +101,6 @@ public class TheApplication extends Application {
                 initPush();
             }
         });
-
-        return t;
     }
 
     private void reportStartup() {
@@ -128,7 +124,7 @@ public class TheApplication extends Application {
         threadPool.execute(WallpaperData.createLoadThread(getApplicationContext()));
         threadPool.execute(createIdThread());
 
-        configHelper = ConfigLoader.load(this);
+        config = ConfigLoader.load(this);
         initAnalytics();
 
         // ringtones is read here on the main thread while the load may still be running, so this
