@@ -292,8 +292,6 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
@@ -354,8 +352,7 @@ public class MainActivity extends AppCompatActivity
 
         // The promotion is marked as shown straight after showing it, so whether it appears again
         // is left to PrefUtils.
-        boolean showed = PrefUtils.shouldShowPromotion(this);
-        if (showed) {
+        if (PrefUtils.shouldShowPromotion(this)) {
             Promotion.show(this);
             PrefUtils.markPromotionShown(this);
         }
